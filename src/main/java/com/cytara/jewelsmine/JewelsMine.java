@@ -75,6 +75,9 @@ public class JewelsMine extends AppCompatActivity {
             if (m_hdSurfaceView != null)
                 m_hdSurfaceView.onResume();
 
+            if ( hdSurfaceView.m_bInitialized )
+                hdSoundPlayer.GetInstance().OnGameResume();
+
             if (m_adManager != null)
                 m_adManager.OnResume();
         }

@@ -139,10 +139,10 @@ public class Natives {
 		GBAdManager.instance.ShowPrivacyOptionsForm ();
 	}
 	/**
-	 * Always reports 0, whatever state GBAdManager is in.
+	 * Reports 1 when GBAdManager says the privacy options form is required, else 0.
 	 */
 	public static int IsPrivacyOptionsRequired () {
-		return 0;
+		return GBAdManager.instance.isPrivacyOptionsRequired () ? 1 : 0;
 	}
 	/**
 	 * Selects which store entry applies; it is a compile-time constant equal to Market_Google.

@@ -64,8 +64,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 	{
 		if(m_player == null) return 0;
 
-		// onCompletion does nothing, so m_bComplete stays false after a one-shot ends. IsPlaying
-		// then reports the channel busy until StopSound or a new load resets it.
+		// onCompletion sets m_bComplete again when a one-shot ends, which frees the channel.
 		m_bComplete = false;
 		m_bLoop = isLoop;
 		m_player.setOnCompletionListener(this);
@@ -80,6 +79,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 	//-----------------------------------------------------------------------------------------------
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		m_bComplete = true;
 	}
 
 	//-----------------------------------------------------------------------------------------------

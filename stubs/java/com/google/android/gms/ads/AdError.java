@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's class of the same name (the SDK is not served here): an ad error.
+package com.google.android.gms.ads;
+
+public class AdError {
+}

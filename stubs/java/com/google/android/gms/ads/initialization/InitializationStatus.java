@@ -1,0 +1,5 @@
+// Stand-in for the ads SDK's type of the same name (the SDK is not served here).
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
