@@ -69,8 +69,8 @@ public class JewelsMine extends AppCompatActivity {
     protected void onResume () {
         super.onResume();
         instance = this;
-        // The surface and ads are resumed only after a real pause, not on the first resume after
-        // onCreate.
+        // The surface, sound and ads are resumed only after a real pause, not on the first resume
+        // after onCreate.
         if ( mPaused ) {
             if (m_hdSurfaceView != null)
                 m_hdSurfaceView.onResume();

@@ -28,15 +28,11 @@ public final class GameHost {
         return Robolectric.buildActivity(JewelsMine.class).setup();
     }
 
-    public static GLSurfaceView.Renderer renderer(JewelsMine game) throws ReflectiveOperationException {
-        Field renderer = GLSurfaceView.class.getDeclaredField("mRenderer");
-        renderer.setAccessible(true);
-        return (GLSurfaceView.Renderer) renderer.get(game.m_hdSurfaceView);
-    }
-
     /** The GL thread's first frames: surface created, surface changed to the view's size, then frames. */
     public static GLSurfaceView.Renderer startSurface(JewelsMine game, int frames) throws ReflectiveOperationException {
-        GLSurfaceView.Renderer renderer = renderer(game);
+        Field field = GLSurfaceView.class.getDeclaredField("mRenderer");
+        field.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) field.get(game.m_hdSurfaceView);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, game.m_hdSurfaceView.getWidth(), game.m_hdSurfaceView.getHeight());
         for (int n = 0; n < frames; ++n)

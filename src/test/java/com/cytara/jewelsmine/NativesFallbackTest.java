@@ -1,6 +1,5 @@
 package com.cytara.jewelsmine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -35,6 +34,6 @@ public class NativesFallbackTest {
         List<ShadowLog.LogItem> loads = ShadowLog.getLogsForTag("JewelsMine");
         assertTrue(loads.get(loads.size() - 1).msg.startsWith("Load Native Library Routine 2"));
         assertTrue(new File(game.getFilesDir(), "libnative-lib.so").isFile());
-        assertEquals("OnGameResume", GameHost.nativeCalls().get(1).split(" ")[0]);
+        assertTrue(GameHost.nativeCalls().get(0).startsWith("OnGameInitialize "));
     }
 }
