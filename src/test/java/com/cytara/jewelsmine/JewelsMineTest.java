@@ -42,6 +42,10 @@ public class JewelsMineTest {
         return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals(msg)).count();
     }
 
+    private static View banner(JewelsMine game) {
+        return ((FrameLayout) game.findViewById(R.id.homer_banner_container)).getChildAt(0);
+    }
+
     @Test
     public void launchShowsGameViewAndLoadsBannerAfterConsent() throws Exception {
         JewelsMine game = GameHost.launch().get();
@@ -52,7 +56,7 @@ public class JewelsMineTest {
         assertEquals(game.mResourcePath, hdNativeInterface.GetSdcardPath());
         assertEquals(game.mFilePath, hdNativeInterface.GetFilePath());
         assertSame(game.m_hdSurfaceView, ((LinearLayout) game.findViewById(R.id.scene1Holder)).getChildAt(0));
-        View banner = ((FrameLayout) game.findViewById(R.id.homer_banner_container)).getChildAt(0);
+        View banner = banner(game);
         assertEquals(GBAdManager.instance.GetBannerHeight(), banner.getHeight());
         assertEquals(1, count("GBAdManager", "BannerAds_onAdLoaded"));
     }
@@ -139,7 +143,7 @@ public class JewelsMineTest {
         hdNativeInterface.PlaySound("tick.wav", 1, 1f);
         MediaPlayer music = players.get(players.size() - 1);
         Natives.OnHideBarAD();
-        View banner = ((FrameLayout) game.findViewById(R.id.homer_banner_container)).getChildAt(0);
+        View banner = banner(game);
 
         controller.pause();
         assertFalse(music.isPlaying());
@@ -156,7 +160,7 @@ public class JewelsMineTest {
     @Test
     public void gameShowsAndHidesTheBannerAndAsksForPrivacyOptions() throws Exception {
         JewelsMine game = GameHost.launch().get();
-        View banner = ((FrameLayout) game.findViewById(R.id.homer_banner_container)).getChildAt(0);
+        View banner = banner(game);
 
         Natives.OnHideBarAD();
         assertEquals(View.GONE, banner.getVisibility());
