@@ -98,7 +98,7 @@ public class Natives {
 					UnzipUtil.extractFile ( applicationInfo.sourceDir, "lib/"+ Build.CPU_ABI +"/lib" + Natives.ApplicationLibraryName + ".so", filesDirectory );
 					System.load ( full_path );
 					Log.i ( "JewelsMine", "Load Native Library Routine 2 " + " " + "lib/"+ Build.CPU_ABI +"/lib" + Natives.ApplicationLibraryName + ".so" );
-				} catch ( IOException e3 ) {
+				} catch ( IOException | UnsatisfiedLinkError e3 ) {
 					// Fall back to extracting the library into the app's cache directory
 					Context appContext = JewelsMine.instance;
 					File cacheDir = appContext.getCacheDir ();
@@ -113,8 +113,8 @@ public class Natives {
 						// If both extractions fail, the error is only logged and the method
 						// returns without a loaded library, so later native calls will throw
 						// UnsatisfiedLinkError.
-						Log.e ( TAG, "Exception in InstallInfo.init(): " + e3 );
-						e3.printStackTrace ();
+						Log.e ( TAG, "Exception in InstallInfo.init(): " + e4 );
+						e4.printStackTrace ();
 					}
 				}
 			}

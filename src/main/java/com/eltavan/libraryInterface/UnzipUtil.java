@@ -23,28 +23,31 @@ public class UnzipUtil {
 		}
 
 		ZipInputStream zipIn=new ZipInputStream(new FileInputStream(zipSrc));
-		ZipEntry entry = zipIn.getNextEntry();
-		// iterates over entries in the zip file
-		while (entry != null) {
-			String filePath = destDirectory + File.separator + entry.getName();
-			// The check runs before anything is written, so an entry whose name climbs out with
-			// ".." stops the whole extraction with an IOException, and entries already written
-			// stay in place.
-			ensureInsideDirectory(destDirectory, filePath);
-			// A directory entry must come before the files inside it, because mkdir creates a
-			// single level and extractFile creates no parents.
-			if (!entry.isDirectory()) {
-				// if the entry is a file, extracts it
-				extractFile(zipIn, filePath);
-			} else {
-				// if the entry is a directory, make the directory
-				File dir = new File(filePath);
-				dir.mkdir();
+		try {
+			ZipEntry entry = zipIn.getNextEntry();
+			// iterates over entries in the zip file
+			while (entry != null) {
+				String filePath = destDirectory + File.separator + entry.getName();
+				// The check runs before anything is written, so an entry whose name climbs out with
+				// ".." stops the whole extraction with an IOException, and entries already written
+				// stay in place.
+				ensureInsideDirectory(destDirectory, filePath);
+				// A directory entry must come before the files inside it, because mkdir creates a
+				// single level and extractFile creates no parents.
+				if (!entry.isDirectory()) {
+					// if the entry is a file, extracts it
+					extractFile(zipIn, filePath);
+				} else {
+					// if the entry is a directory, make the directory
+					File dir = new File(filePath);
+					dir.mkdir();
+				}
+				zipIn.closeEntry();
+				entry = zipIn.getNextEntry();
 			}
-			zipIn.closeEntry();
-			entry = zipIn.getNextEntry();
+		} finally {
+			zipIn.close();
 		}
-		zipIn.close();
 	}
 
 	//-----------------------------------------------------------------------------------------------
@@ -52,23 +55,26 @@ public class UnzipUtil {
 		// Copies only the first file entry whose full name equals fileName, flattened to its last
 		// path segment inside destDir. If no entry matches, destDir is left untouched.
 		ZipInputStream zipIn=new ZipInputStream(new FileInputStream(zipSrc));	
-		ZipEntry entry = zipIn.getNextEntry();
-		while (entry != null) {
+		try {
+			ZipEntry entry = zipIn.getNextEntry();
+			while (entry != null) {
 
-			if(entry.isDirectory() == false && fileName.equals(entry.getName()) == true) {
-				String extractName = entry.getName();
-				int nPos = extractName.lastIndexOf(File.separator);
-				if(nPos > -1) {
-					extractName = extractName.substring(nPos+1, extractName.length());
+				if(entry.isDirectory() == false && fileName.equals(entry.getName()) == true) {
+					String extractName = entry.getName();
+					int nPos = extractName.lastIndexOf(File.separator);
+					if(nPos > -1) {
+						extractName = extractName.substring(nPos+1, extractName.length());
+					}
+					ensureInsideDirectory(destDir, destDir+File.separator+extractName);
+					extractFile(zipIn, destDir+File.separator+extractName);
+					break;
 				}
-				ensureInsideDirectory(destDir, destDir+File.separator+extractName);
-				extractFile(zipIn, destDir+File.separator+extractName);
-				break;
+				zipIn.closeEntry();
+				entry = zipIn.getNextEntry();
 			}
-			zipIn.closeEntry();
-			entry = zipIn.getNextEntry();
+		} finally {
+			zipIn.close();
 		}
-		zipIn.close();
 	}
 
 	//-----------------------------------------------------------------------------------------------
@@ -88,11 +94,14 @@ public class UnzipUtil {
 		// Overwrites any existing file. read returns -1 at the end of the current entry, so only
 		// that entry is copied and the stream is left for getNextEntry.
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-		byte[] bytesIn = new byte[BUFFER_SIZE];
-		int read = 0;
-		while ((read = zipIn.read(bytesIn)) != -1) {
-			bos.write(bytesIn, 0, read);
+		try {
+			byte[] bytesIn = new byte[BUFFER_SIZE];
+			int read = 0;
+			while ((read = zipIn.read(bytesIn)) != -1) {
+				bos.write(bytesIn, 0, read);
+			}
+		} finally {
+			bos.close();
 		}
-		bos.close();
 	}
 }

@@ -49,13 +49,17 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 			AssetFileDescriptor afd = assetManager.openFd(soundFile);
 			long offset = afd.getStartOffset();
 			long length = afd.getLength();
-			m_player.setDataSource(afd.getFileDescriptor() ,offset ,length);
-			afd.close();
+			try {
+				m_player.setDataSource(afd.getFileDescriptor() ,offset ,length);
+			} finally {
+				afd.close();
+			}
 
 			// prepare is synchronous, so the caller blocks until the asset is ready to start.
 			m_player.prepare();
 		}catch(IOException e) {
 			Log.d(TAG, soundFile +" : Mediaplayer LoadFail!");
+			Reset();
 		}
 	}
 
@@ -109,7 +113,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 
 	//-----------------------------------------------------------------------------------------------
 	public synchronized void ResumeSound() {
-		if(m_player == null || m_nPlayID==0) return;
+		if(m_player == null || m_nPlayID==0 || m_bComplete) return;
 		m_player.start();
 	}
 

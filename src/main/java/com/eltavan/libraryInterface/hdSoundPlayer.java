@@ -56,8 +56,8 @@ public class hdSoundPlayer {
 	}
 
 	/**
-	 * ResumeSound starts every channel that still holds an id, not only the ones OnGamePause
-	 * paused.
+	 * ResumeSound starts every channel that still holds an unfinished sound, not only the ones
+	 * OnGamePause paused.
 	 */
 	public void OnGameResume(){
 		for(int i=0; i<MediaPlayer_ChannelCount; i++){

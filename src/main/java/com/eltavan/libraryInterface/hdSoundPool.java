@@ -67,9 +67,12 @@ public class hdSoundPool {
 			AssetFileDescriptor afd = assetManager.openFd(soundFile);
 			// load queues decoding and returns a sample id at once; 1 is the priority argument.
 			int resId = m_soundPool.load(afd, 1);
+			afd.close();
 
-			// Loading the same name again replaces the entry with the newer sample id.
-			m_resStrKeyMap.put(soundFile, resId);
+			// Loading the same name again replaces the entry with the newer sample id and unloads
+			// the older sample.
+			Integer oldResId = m_resStrKeyMap.put(soundFile, resId);
+			if(oldResId != null) m_soundPool.unload(oldResId);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -90,7 +93,7 @@ public class hdSoundPool {
 		if(iVal==null) return 0;
 		// A loop value of -1 repeats until stopped; a rate of 1 is normal speed.
 		int nPlayID = m_soundPool.play(iVal, volume, volume ,0 ,isLoop?-1:0, 1);
-		nPlayID = AddMagicNumber(nPlayID);
+		if(nPlayID != 0) nPlayID = AddMagicNumber(nPlayID);
 		// A one-shot returns 0, so only looping sounds can later be stopped, paused, resumed or
 		// changed in volume by id.
 		return isLoop?nPlayID:0;

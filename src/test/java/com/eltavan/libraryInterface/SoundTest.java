@@ -62,7 +62,7 @@ public class SoundTest {
     }
 
     @Test
-    public void allFourChannelsBusyAnswerZeroUntilAOneShotCompletes() {
+    public void allFourChannelsBusyAnswerZeroUntilAOneShotCompletesAndResumeLeavesItDone() {
         HashSet<Integer> ids = new HashSet<>();
         for (int n = 0; n < hdSoundPlayer.MediaPlayer_ChannelCount; ++n)
             ids.add(hdNativeInterface.PlaySound("tick.wav", 0, 1f));
@@ -71,6 +71,8 @@ public class SoundTest {
         assertEquals(0, hdNativeInterface.PlaySound("tick.wav", 0, 1f));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        hdSoundPlayer.GetInstance().OnGameResume();
+        assertFalse(lastPlayer().isPlaying());
         assertNotEquals(0, hdNativeInterface.PlaySound("tick.wav", 0, 1f));
     }
 
