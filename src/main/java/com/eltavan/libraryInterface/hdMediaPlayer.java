@@ -113,7 +113,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 
 	//-----------------------------------------------------------------------------------------------
 	public synchronized void ResumeSound() {
-		if(m_player == null || m_nPlayID==0 || m_bComplete) return;
+		if(IsPlaying()==false) return;
 		m_player.start();
 	}
 
