@@ -141,7 +141,7 @@ public class GBAdManager {
     private void initAdView() {
         // The layout must hold a FrameLayout with this id before construction, or addView fails on
         // null.
-        m_adContainerView  = (FrameLayout) m_mainActivity.findViewById(R.id.homer_banner_container);
+        m_adContainerView = m_mainActivity.findViewById(R.id.homer_banner_container);
         m_adView = new AdView(m_mainActivity);
         m_bBarAdsDisplayed = true;
         m_adView.setAdUnitId(BannerAds_Id);
@@ -220,7 +220,7 @@ public class GBAdManager {
     private boolean IsInUIThread() {
         // Looper.isCurrentThread exists only from API 23, so older devices compare thread objects
         // instead.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Looper.getMainLooper().isCurrentThread();
         } else {
             return (Thread.currentThread() == Looper.getMainLooper().getThread());

@@ -34,7 +34,7 @@ public class JewelsMine extends AppCompatActivity {
 
           setContentView(R.layout.main);
           m_hdSurfaceView = new hdSurfaceView(this);
-          LinearLayout placeholder = (LinearLayout) findViewById(R.id.scene1Holder);
+          LinearLayout placeholder = findViewById(R.id.scene1Holder);
           placeholder.addView ( m_hdSurfaceView );
 
           // Created after setContentView because GBAdManager looks up the banner container in this
@@ -96,7 +96,7 @@ public class JewelsMine extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             // The back key only sets a flag for the game to read; returning false leaves the event
             // unconsumed.
