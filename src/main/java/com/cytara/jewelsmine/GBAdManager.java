@@ -228,8 +228,7 @@ public class GBAdManager {
     }
 
     private AdRequest.Builder GetRequestBuilder() {
-        AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        return requestBuilder;
+        return new AdRequest.Builder();
     }
 
     private void InitBannerAds() {

@@ -57,19 +57,16 @@ public class Natives {
 	public static final String ApplicationLibraryName = "native-lib";
 
 	/**
-	 * Builds a two-digit "yy-MM-dd" string; the four-digit formatter df2 is never used. Example: 5
-	 * March 2024 gives "24-03-05".
+	 * Builds a two-digit "yy-MM-dd" string. Example: 5 March 2024 gives "24-03-05".
 	 */
 	public static String GetDate () {
 		DecimalFormat df = new DecimalFormat ( "00" );
-		DecimalFormat df2 = new DecimalFormat ( "0000" );
 		Calendar cal = Calendar.getInstance ();
 		int year = cal.get( Calendar.YEAR )%100;
 		// Calendar.MONTH counts from zero, so one is added to get 1 to 12.
 		int month = cal.get ( Calendar.MONTH ) + 1;
 		int date = cal.get( Calendar.DATE );
-		String curDate = df.format ( year ) + "-" + df.format ( month ) + "-" + df.format ( date );
-		return curDate;
+		return df.format ( year ) + "-" + df.format ( month ) + "-" + df.format ( date );
 	}
 
 	/**
@@ -100,9 +97,7 @@ public class Natives {
 					Log.i ( "JewelsMine", "Load Native Library Routine 2 " + " " + "lib/"+ Build.CPU_ABI +"/lib" + Natives.ApplicationLibraryName + ".so" );
 				} catch ( IOException | UnsatisfiedLinkError e3 ) {
 					// Fall back to extracting the library into the app's cache directory
-					Context appContext = JewelsMine.instance;
-					File cacheDir = appContext.getCacheDir ();
-					String cacheDirectory = cacheDir.toString ();
+					String cacheDirectory = JewelsMine.instance.getCacheDir ().toString ();
 					String full_path = cacheDirectory + File.separator + "lib" + Natives.ApplicationLibraryName + ".so";
 					new File ( full_path ).delete ();
 					try {

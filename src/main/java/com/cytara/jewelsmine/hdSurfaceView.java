@@ -2,7 +2,6 @@ package com.cytara.jewelsmine;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -29,8 +28,7 @@ class hdSurfaceView extends GLSurfaceView {
         mContext = context;
 
         // Create Renderer
-        final int nversions = 2;
-        setEGLContextClientVersion ( nversions ); // Engine uses version 2.0
+        setEGLContextClientVersion ( 2 ); // Engine uses version 2.0
         // Keeping the EGL context over a pause avoids losing GL objects when the device supports
         // it; otherwise onSurfaceCreated runs again and reloads them.
         setPreserveEGLContextOnPause ( true );
@@ -111,8 +109,7 @@ class hdSurfaceView extends GLSurfaceView {
                     // Reports low memory when less than 200,000,000 bytes (about 200 MB) are
                     // available at start-up.
                     int nLowMemory = mi.availMem < 200000000 ? 1 : 0;
-                    AssetManager mAssetMgr = JewelsMine.instance.getApplicationContext ().getAssets ();
-                    Natives.OnGameInitialize ( JewelsMine.instance, GetViewWidth (), GetViewHeight (), GBAdManager.instance.GetBannerHeight (), nLowMemory, mAssetMgr );
+                    Natives.OnGameInitialize ( JewelsMine.instance, GetViewWidth (), GetViewHeight (), GBAdManager.instance.GetBannerHeight (), nLowMemory, JewelsMine.instance.getApplicationContext ().getAssets () );
                     // Set after the native init, so a failure inside it leaves the flag false and
                     // initialization runs again next time.
                     m_bInitialized = true;

@@ -96,7 +96,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 	//-----------------------------------------------------------------------------------------------
 	public boolean IsPlaying(){
 		// Reads only these fields, not the player's actual state, and is not synchronized.
-		return (m_player == null || m_nPlayID==0 ||m_bComplete) ? false:true;
+		return !(m_player == null || m_nPlayID==0 ||m_bComplete);
 	}
 
 	//-----------------------------------------------------------------------------------------------
@@ -128,8 +128,7 @@ public class hdMediaPlayer implements MediaPlayer.OnCompletionListener{
 	public void Reset()
 	{
 		// Can be called repeatedly. Afterwards the channel counts as free and its id is 0.
-		if(m_player == null) {}
-		else {
+		if(m_player != null) {
 			m_player.release();
 			m_player=null;
 		}

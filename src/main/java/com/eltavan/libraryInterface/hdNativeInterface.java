@@ -28,7 +28,7 @@ public class hdNativeInterface {
 	 * Only isLoop == 1 loops; any other value plays once. Returns 0 when no sound was started.
 	 */
 	public static int PlaySound(String soundFile, int isLoop, float volume){
-		return hdSoundPlayer.GetInstance().PlaySound(soundFile, (isLoop==1?true:false), volume);
+		return hdSoundPlayer.GetInstance().PlaySound(soundFile, isLoop==1, volume);
 	}
 
 	public static void StopSound(int nPlayID){
@@ -56,7 +56,7 @@ public class hdNativeInterface {
 	}
 
 	public static int PlayBufferedSound(String soundFile, int isLoop, float volume){
-		return hdSoundPlayer.GetInstance().PlayBufferedSound(soundFile, (isLoop==1?true:false), volume);
+		return hdSoundPlayer.GetInstance().PlayBufferedSound(soundFile, isLoop==1, volume);
 	}
 
 	public static void StopBufferedSound(int nPlayID){

@@ -37,21 +37,19 @@ public class hdSoundPool {
 	//-----------------------------------------------------------------------------------------------
 	public boolean IsLoadedResource(int resId)
 	{
-		return m_resMap.get(resId)!=null?true:false;
+		return m_resMap.get(resId)!=null;
 	}
 
 	//-----------------------------------------------------------------------------------------------
 	public boolean IsLoadedResource(String resName)
 	{
-		return m_resStrKeyMap.get(resName)!=null?true:false;
+		return m_resStrKeyMap.get(resName)!=null;
 	}
 
 	//-----------------------------------------------------------------------------------------------
 	private void Init() {
-		int maxStream =SoundPool_MaxStream;
-
 		m_soundPool = new SoundPool.Builder()
-				.setMaxStreams(maxStream)
+				.setMaxStreams(SoundPool_MaxStream)
 				.build();
 		m_resMap = new HashMap<Integer, Integer>();
 		m_resStrKeyMap = new HashMap<String,Integer>();

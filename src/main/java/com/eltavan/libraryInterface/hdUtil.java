@@ -83,16 +83,14 @@ public class hdUtil {
 	public static int PixelFromDP(int dip ,Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// 160 dpi is the baseline density: at 480 dpi, 10 dp gives 30 px. The cast truncates.
-		int result = (int)(dip * (metrics.densityDpi / 160f));
-		return result;
+		return (int)(dip * (metrics.densityDpi / 160f));
 	}
 
 	//-----------------------------------------------------------------------------------------------
 	public static int DPFromPixel(int pixel ,Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The inverse, also truncated: 31 px at 480 dpi gives 10 dp.
-		int result = (int)(pixel / (metrics.densityDpi / 160f));
-		return result;
+		return (int)(pixel / (metrics.densityDpi / 160f));
 	}
 
 	//-----------------------------------------------------------------------------------------------
