@@ -1,6 +1,7 @@
 package com.cytara.jewelsmine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -487,8 +488,8 @@ public class GBAdManager {
         DataOutputStream dataOutputStream = null;
 
         try {
-            // Mode 0 is Context.MODE_PRIVATE; the file is replaced, holding just one long.
-            dataOutputStream = new DataOutputStream(m_mainActivity.openFileOutput(saveFileName, 0));
+            // The private file is replaced, holding just one long.
+            dataOutputStream = new DataOutputStream(m_mainActivity.openFileOutput(saveFileName, Context.MODE_PRIVATE));
 
             dataOutputStream.writeLong(secs);
         } catch (Exception e) {

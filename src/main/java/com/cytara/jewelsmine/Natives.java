@@ -140,9 +140,9 @@ public class Natives {
 		return GBAdManager.instance.isPrivacyOptionsRequired () ? 1 : 0;
 	}
 	/**
-	 * Selects which store entry applies; it is a compile-time constant equal to Market_Google.
+	 * Selects which store entry applies.
 	 */
-	public static final int MarketPlace = 0;
+	public static final int MarketPlace = Natives.Market_Google;
 	public static final int Market_Google = 0;
 	public static final int Market_Amazon = 1;
 	public static final int Market_SlideMe = 2;

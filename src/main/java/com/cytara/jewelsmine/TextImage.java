@@ -2,6 +2,7 @@ package com.cytara.jewelsmine;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -18,7 +19,7 @@ public class TextImage {
 		// Create text paint
 		Paint textPaint = new Paint ();
 		textPaint.setTextSize ( font_size );
-		textPaint.setColor ( 0xFFFFFFFF );
+		textPaint.setColor ( Color.WHITE );
 		textPaint.setAntiAlias ( true );
 		textPaint.setTypeface ( Typeface.DEFAULT );
 

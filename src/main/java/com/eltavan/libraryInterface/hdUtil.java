@@ -82,15 +82,15 @@ public class hdUtil {
 	//-----------------------------------------------------------------------------------------------
 	public static int PixelFromDP(int dip ,Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		// 160 dpi is the baseline density: at 480 dpi, 10 dp gives 30 px. The cast truncates.
-		return (int)(dip * (metrics.densityDpi / 160f));
+		// DENSITY_DEFAULT (160 dpi) is the baseline: at 480 dpi, 10 dp gives 30 px. The cast truncates.
+		return (int)(dip * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	//-----------------------------------------------------------------------------------------------
 	public static int DPFromPixel(int pixel ,Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The inverse, also truncated: 31 px at 480 dpi gives 10 dp.
-		return (int)(pixel / (metrics.densityDpi / 160f));
+		return (int)(pixel / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	//-----------------------------------------------------------------------------------------------
