@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 public class TextImage {
 	/**
-	 * Renders white text into an ARGB pixel array. loread_millis == 1 fits the text to width using
+	 * Renders white text into an ARGB pixel array. fit_mode == 1 fits the text to width using
 	 * the ellipsize mode; any other value draws one line at its natural width with height
 	 * font_size + 4.
 	 */
-	public static ImageInfo createImage ( String text, int font_size, String font_name, int loread_millis, int ellipsize, int width, int height ) {
+	public static ImageInfo createImage ( String text, int font_size, String font_name, int fit_mode, int ellipsize, int width, int height ) {
 		// Create text paint
 		Paint textPaint = new Paint ();
 		textPaint.setTextSize ( font_size );
@@ -25,10 +25,10 @@ public class TextImage {
 
 		// Calc font size
 		Rect bounds = new Rect ();
-		ArrayList < String > string = new ArrayList <> ();
+		ArrayList < String > lines = new ArrayList <> ();
 		Bitmap img;
 
-		if ( loread_millis == 1 ) {  // Fit the text into the given width
+		if ( fit_mode == 1 ) {  // Fit the text into the given width
 			int nText = text.length ();
 			// breakText counts how many characters fit in width pixels, measuring forward from the
 			// start of the text.
@@ -37,37 +37,37 @@ public class TextImage {
 				switch ( ellipsize ) {
 					case 0:
 					case 1: // Split into two lines
-						string.add ( text.substring ( 0, nWidth ) );
-						string.add ( text.substring ( nWidth ) );
+						lines.add ( text.substring ( 0, nWidth ) );
+						lines.add ( text.substring ( nWidth ) );
 						break;
 					case 2: // Cut off the rest
-						string.add ( text.substring ( 0, nWidth ) );
+						lines.add ( text.substring ( 0, nWidth ) );
 						break;
 					case 3: // Leading ellipsis
 						// The leading ellipsis replaces only the first character, so the line can
 						// end up wider than width.
-						string.add ( "..." + text.substring ( 1, nWidth ) );
+						lines.add ( "..." + text.substring ( 1, nWidth ) );
 						break;
 					case 4:
 					case 5: // Trailing ellipsis
 						// Drops one fitted character to make room for "...", so the result can
 						// also end up wider than width; the bitmap width is clamped, so the
 						// overflow is cropped.
-						string.add ( text.substring ( 0, nWidth - 1 ) + "..." );
+						lines.add ( text.substring ( 0, nWidth - 1 ) + "..." );
 						break;
 					default:
-						string.add ( text );
+						lines.add ( text );
 						break;
 				}
 
 			} else {
-				string.add ( text );
+				lines.add ( text );
 			}
 
 			int nTextWidth = 0;
 			int nTextHeight = 0;
-			for ( String stemp : string ) {
-				textPaint.getTextBounds ( stemp, 0, stemp.length (), bounds );
+			for ( String line : lines ) {
+				textPaint.getTextBounds ( line, 0, line.length (), bounds );
 				// Each line adds 4 pixels of spacing, matching the step used when drawing.
 				nTextHeight += bounds.height () + 4;
 				if ( bounds.width () > nTextWidth ) {
@@ -82,7 +82,7 @@ public class TextImage {
 			img = Bitmap.createBitmap( nTextWidth + 4, nTextHeight, Bitmap.Config.ARGB_8888 );
 
 		} else {
-			string.add ( text );
+			lines.add ( text );
 			textPaint.getTextBounds ( text, 0, text.length (), bounds );
 			// Create bitmap
 			img = Bitmap.createBitmap( bounds.width () + 4, font_size + 4, Bitmap.Config.ARGB_8888 );
@@ -92,23 +92,23 @@ public class TextImage {
 		Canvas canvas = new Canvas ( img );
 
 		// Draw text
-		int Y = 0;
-		for ( String stemp : string ) {
-			textPaint.getTextBounds ( stemp, 0, stemp.length (), bounds );
-			// The baseline is placed at Y plus the line's bounds height, so descenders can fall
+		int y = 0;
+		for ( String line : lines ) {
+			textPaint.getTextBounds ( line, 0, line.length (), bounds );
+			// The baseline is placed at y plus the line's bounds height, so descenders can fall
 			// below the line box.
-			canvas.drawText ( stemp, 2, Y + bounds.height (), textPaint );
-			Y += ( bounds.height () + 4 );
+			canvas.drawText ( line, 2, y + bounds.height (), textPaint );
+			y += ( bounds.height () + 4 );
 		}
 
 		// Copy bitmap
-		int width2 = img.getWidth ();
-		int height2 = img.getHeight ();
-		int[]  pixel = new int[ width2 * height2 ];
-		img.getPixels ( pixel, 0, width2, 0,0, width2, height2 );
+		int imgWidth = img.getWidth ();
+		int imgHeight = img.getHeight ();
+		int[]  pixel = new int[ imgWidth * imgHeight ];
+		img.getPixels ( pixel, 0, imgWidth, 0,0, imgWidth, imgHeight );
 
 		// return the image
-		return new ImageInfo ( width2, height2, pixel );
+		return new ImageInfo ( imgWidth, imgHeight, pixel );
 
 	}
 }
