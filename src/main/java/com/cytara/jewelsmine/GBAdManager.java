@@ -243,8 +243,8 @@ public class GBAdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
-                Log.i(TAG, "BannerAds_onAdFailedToLoad_ErrorCode : " + errorCode);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i(TAG, "BannerAds_onAdFailedToLoad_ErrorCode : " + loadAdError);
             }
 
             public void onAdLeftApplication() {

@@ -108,7 +108,7 @@ public class Natives {
 						// If both extractions fail, the error is only logged and the method
 						// returns without a loaded library, so later native calls will throw
 						// UnsatisfiedLinkError.
-						Log.e ( TAG, "Exception in InstallInfo.init(): " + e4 );
+						Log.e ( TAG, "Exception in InitializeLibrary(): " + e4 );
 						e4.printStackTrace ();
 					}
 				}

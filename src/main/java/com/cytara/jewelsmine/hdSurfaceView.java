@@ -131,8 +131,8 @@ class hdSurfaceView extends GLSurfaceView {
         } else {
             if ( tiList != null ) {
                 tiList.clear ();
-                for (int n2 = 0; n2 < mArrTouch.size (); ++n2 ) {
-                    tiList.add ( mArrTouch.get ( n2 ) );
+                for (int n = 0; n < mArrTouch.size (); ++n ) {
+                    tiList.add ( mArrTouch.get ( n ) );
                 }
                 mArrTouch.clear ();
             }
@@ -141,12 +141,12 @@ class hdSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent ( MotionEvent e ) {
-        final int nEvent = e.getActionIndex ();
+        final int nActionIndex = e.getActionIndex ();
         switch ( e.getActionMasked () ) {
             case MotionEvent.ACTION_DOWN :
             case MotionEvent.ACTION_POINTER_DOWN :
                 // Pointer IDs are shifted up by 1, so the native side never sees ID 0.
-                PushPopTouchInfo( new TouchInfo ( e.getPointerId ( nEvent ) + 1, MEVENT_DOWN, (int)e.getX ( nEvent ), (int)e.getY ( nEvent ) ), null );
+                PushPopTouchInfo( new TouchInfo ( e.getPointerId ( nActionIndex ) + 1, MEVENT_DOWN, (int)e.getX ( nActionIndex ), (int)e.getY ( nActionIndex ) ), null );
                 return true;
 
             case MotionEvent.ACTION_MOVE :
@@ -160,7 +160,7 @@ class hdSurfaceView extends GLSurfaceView {
             case MotionEvent.ACTION_POINTER_UP :
             // A cancel is sent as a normal UP, so the native side cannot tell the two apart.
             case MotionEvent.ACTION_CANCEL:
-                PushPopTouchInfo( new TouchInfo ( e.getPointerId ( nEvent ) + 1, MEVENT_UP, (int)e.getX ( nEvent ), (int)e.getY ( nEvent ) ), null);
+                PushPopTouchInfo( new TouchInfo ( e.getPointerId ( nActionIndex ) + 1, MEVENT_UP, (int)e.getX ( nActionIndex ), (int)e.getY ( nActionIndex ) ), null);
                 Log.i ( "TouchEvent", "touchup" );
                 performClick();
                 return true;

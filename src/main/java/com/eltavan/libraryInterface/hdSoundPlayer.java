@@ -213,10 +213,10 @@ public class hdSoundPlayer {
 
 	//------------------------------------------------------------------------------------------
 	public float GetAudioManagerVolumeRatio() {
-		int CurVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		int MaxVolume = m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int curVolume = m_audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int maxVolume = m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Ratio from 0 to 1, e.g. a volume of 5 out of 15 gives 0.333.
-		return (CurVolume/ (float) MaxVolume);
+		return (curVolume/ (float) maxVolume);
 	}
 
 	//------------------------------------------------------------------------------------------

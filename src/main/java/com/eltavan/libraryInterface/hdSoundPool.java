@@ -79,18 +79,18 @@ public class hdSoundPool {
 	//-----------------------------------------------------------------------------------------------
 	public synchronized void PlaySound(String soundFile ,float volume)
 	{
-		Integer iVal = m_resStrKeyMap.get(soundFile);
-		if(iVal==null) return;
-		m_soundPool.play(iVal,volume,volume,0,0,1);
+		Integer resId = m_resStrKeyMap.get(soundFile);
+		if(resId==null) return;
+		m_soundPool.play(resId,volume,volume,0,0,1);
 	}
 
 	//-----------------------------------------------------------------------------------------------
 	public synchronized int PlaySound(String soundFile ,float volume, boolean isLoop)
 	{
-		Integer iVal = m_resStrKeyMap.get(soundFile);
-		if(iVal==null) return 0;
+		Integer resId = m_resStrKeyMap.get(soundFile);
+		if(resId==null) return 0;
 		// A loop value of -1 repeats until stopped; a rate of 1 is normal speed.
-		int nPlayID = m_soundPool.play(iVal, volume, volume ,0 ,isLoop?-1:0, 1);
+		int nPlayID = m_soundPool.play(resId, volume, volume ,0 ,isLoop?-1:0, 1);
 		if(nPlayID != 0) nPlayID = AddMagicNumber(nPlayID);
 		// A one-shot returns 0, so only looping sounds can later be stopped, paused, resumed or
 		// changed in volume by id.

@@ -66,8 +66,8 @@ public class hdUtil {
 		String result = null;
 
 		//외부저장소를 쓸 수 있는지 검사한후 작업.
-		String MountLavel = Environment.getExternalStorageState();
-		if(MountLavel.equals(Environment.MEDIA_MOUNTED)) {
+		String storageState = Environment.getExternalStorageState();
+		if(storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File root = activity.getExternalFilesDir(null);
 			if(root == null) {
 				return null;
